@@ -39,9 +39,9 @@ public class MainActivityTest {
 			.getApplication().getSystemService(Context.SENSOR_SERVICE));
 	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
-	private MainActivity launchWithAccelerometer() {
+	private ActivityController<MainActivity> launchWithAccelerometer() {
 		sensors.addSensor(accelerometer);
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	/** Sends a reading past the code's 100 ms throttle, which reads the wall clock. */
@@ -67,8 +67,7 @@ public class MainActivityTest {
 
 	@Test
 	public void launchShowsBallAndToastAndListensToAccelerometer() {
-		sensors.addSensor(accelerometer);
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = launchWithAccelerometer();
 		MainActivity activity = controller.get();
 
 		assertNotNull(activity.findViewById(R.id.bolaTexto));
@@ -100,7 +99,7 @@ public class MainActivityTest {
 
 	@Test
 	public void strongShakeShowsAnAnswerAfterTheBallShakesAndFades() throws Exception {
-		MainActivity activity = launchWithAccelerometer();
+		MainActivity activity = launchWithAccelerometer().get();
 		View texto = activity.findViewById(R.id.bolaTexto);
 		View bola = activity.findViewById(R.id.bolaEntera);
 
@@ -122,7 +121,7 @@ public class MainActivityTest {
 
 	@Test
 	public void readingsUpToTenShakeNothing() throws Exception {
-		MainActivity activity = launchWithAccelerometer();
+		MainActivity activity = launchWithAccelerometer().get();
 
 		readX(5);
 		readX(10.00004f);
