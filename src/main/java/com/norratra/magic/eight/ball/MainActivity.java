@@ -72,6 +72,17 @@ public class MainActivity extends Activity implements SensorListener
         super.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause drops the listener; register it again when the activity comes back.
+        if (sensorMgr == null) {
+            sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+            sensorMgr.registerListener(this, 
+            		SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
+        }
+    }
+
     public void onAccuracyChanged(int sensor, int accuracy) {}
 
     public void onSensorChanged(int sensor, float[] values)
@@ -165,6 +176,7 @@ public class MainActivity extends Activity implements SensorListener
 			}
 
 		//iniciamos la animación
+		findViewById(R.id.bolaEntera).setVisibility(View.VISIBLE);
 		findViewById(R.id.bolaEntera).startAnimation(shake);
         
 

@@ -77,6 +77,8 @@ public class MainActivityTest {
 
 		controller.pause();
 		assertEquals(0, sensors.getListeners().size());
+		controller.resume();
+		assertEquals(1, sensors.getListeners().size());
 	}
 
 	@Test
@@ -115,6 +117,7 @@ public class MainActivityTest {
 
 		readX(-12);
 		assertEquals(View.GONE, texto.getVisibility());
+		assertEquals(View.VISIBLE, bola.getVisibility());
 		assertTrue(bola.getAnimation() instanceof TranslateAnimation);
 		assertNotSame(shake, bola.getAnimation());
 	}
