@@ -212,13 +212,12 @@ public class MainActivity extends Activity implements SensorListener
         }
     }    
     
-    public static float Round(float Rval, int Rpl) 
+    public static float Round(float value, int decimals) 
     {
-        // Rounds to Rpl decimals, so Round(10.00004f, 4) gives 10.0 and does not pass the > 10
-        // check below.
-        float p = (float)Math.pow(10,Rpl);
-        float tmp = Math.round(Rval*p);
-        return (float)tmp/p;
+        // Rounds to the given decimals, so Round(10.00004f, 4) gives 10.0 and does not pass the
+        // > 10 check above.
+        float p = (float)Math.pow(10,decimals);
+        return Math.round(value*p)/p;
     }    
 	
 }
