@@ -147,7 +147,7 @@ public class MainActivity extends Activity implements SensorListener
 
 		//listener para cuando termine la animación
 		shake.setAnimationListener(new ShakeAnimationListener());
-		TextView textoTmp = (TextView) findViewById(R.id.bolaTexto);
+		TextView textoTmp = findViewById(R.id.bolaTexto);
 		
 		// The prediction stays hidden while the ball shakes and is shown again in
 		// ShakeAnimationListener.
